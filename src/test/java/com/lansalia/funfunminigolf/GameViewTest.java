@@ -150,6 +150,7 @@ public class GameViewTest {
         FunPuttMiniGolf activity = startRound(2);
         GameView.GameThread thread = thread(activity);
         playRound(activity, 4);
+        assertTrue(sounds(thread).wasResourcePlayed(R.raw.ballin));
         assertEquals(18, thread.getGameMode());
         int[] strokes = new int[18];
         Arrays.fill(strokes, 1);
