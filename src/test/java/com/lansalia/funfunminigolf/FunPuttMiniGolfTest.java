@@ -54,6 +54,14 @@ public class FunPuttMiniGolfTest {
         return activity;
     }
 
+    /** A started game at the first tee of the course, from the main screen through Play. */
+    static FunPuttMiniGolf startRound(int course) {
+        FunPuttMiniGolf activity = startAccepted();
+        pressBand(activity, 0);
+        pressBand(activity, course - 1);
+        return activity;
+    }
+
     static GameView.GameThread thread(FunPuttMiniGolf activity) {
         return ((GameView) activity.findViewById(R.id.gameview)).getThread();
     }
@@ -185,11 +193,9 @@ public class FunPuttMiniGolfTest {
         // Sound off is kept across a start, and then nothing plays.
         select(activity, R.string.menu_soundson);
         assertEquals("Sound is off", titles(menu(activity)).get(2));
-        FunPuttMiniGolf again = startAccepted();
+        FunPuttMiniGolf again = startRound(1);
         GameView.GameThread quiet = thread(again);
         assertFalse(quiet.getSounds());
-        pressBand(again, 0);
-        pressBand(again, 0);
         putt(again, 0, 60);
         assertFalse(shadowOf(quiet.mSoundPool).wasResourcePlayed(R.raw.putt1));
         select(again, R.string.menu_soundsoff);

@@ -7,6 +7,7 @@ import static com.lansalia.funfunminigolf.FunPuttMiniGolfTest.pressBand;
 import static com.lansalia.funfunminigolf.FunPuttMiniGolfTest.putt;
 import static com.lansalia.funfunminigolf.FunPuttMiniGolfTest.select;
 import static com.lansalia.funfunminigolf.FunPuttMiniGolfTest.startAccepted;
+import static com.lansalia.funfunminigolf.FunPuttMiniGolfTest.startRound;
 import static com.lansalia.funfunminigolf.FunPuttMiniGolfTest.thread;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -31,13 +32,6 @@ public class GameViewTest {
 
     /** A pull that, on open fairway, sends the ball from the tee to drop in the cup. */
     private static final float HOLING_PULL = 100;
-
-    private static FunPuttMiniGolf startRound(int course) {
-        FunPuttMiniGolf activity = startAccepted();
-        pressBand(activity, 0);
-        pressBand(activity, course - 1);
-        return activity;
-    }
 
     /** Holes the ball, after one putt out of bounds on the holes given. */
     private static void playRound(FunPuttMiniGolf activity, Integer... penaltyHoles) {
