@@ -53,14 +53,14 @@ class Updates {
                 });
 
         // The updates asset is read into the message, or an empty message if reading fails.
-        alertbuilder.setMessage(loadEula(activity));
+        alertbuilder.setMessage(loadUpdates(activity));
         alertbuilder.create().show();
 
         return false;
 
     }
 
-    private static CharSequence loadEula(final Activity activity) {
+    private static CharSequence loadUpdates(final Activity activity) {
 
         BufferedReader in = null;
 
