@@ -190,7 +190,7 @@ public class FunPuttMiniGolf extends Activity {
             // In these modes back returns to another mode and is consumed; in any other mode it
             // falls through to the default behaviour.
             if (gm == 3) {
-                if (mGameThread.getmPre()) {
+                if (mGameThread.isBeforeFirstStroke()) {
                     mGameThread.setGameMode(1);
                 } else {
                     mGameThread.setGameMode(18);

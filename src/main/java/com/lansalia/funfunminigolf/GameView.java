@@ -109,7 +109,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         private int mHeight;
         private int mMode = MODE_MAIN;
         private boolean mSounds;
-        private boolean mPre;
+        private boolean mBeforeFirstStroke;
         private boolean mPaused;
 
         private int mCourse = 1;
@@ -213,8 +213,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         /**
          * True from a round's start until its first stroke.
          */
-        synchronized boolean getmPre() {
-            return mPre;
+        synchronized boolean isBeforeFirstStroke() {
+            return mBeforeFirstStroke;
         }
 
         synchronized void setRestart(boolean restart) {
@@ -306,7 +306,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             mStrikeX = mBallX;
             mStrikeY = mBallY;
             mStrokes[mHole - 1]++;
-            mPre = false;
+            mBeforeFirstStroke = false;
             play(R.raw.putt1);
         }
 
@@ -416,7 +416,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         private void startRound(int course) {
             mCourse = course;
             Arrays.fill(mStrokes, 0);
-            mPre = true;
+            mBeforeFirstStroke = true;
             mMode = MODE_PLAY;
             startHole(1);
         }

@@ -188,7 +188,7 @@ public class FunPuttMiniGolfTest {
         select(activity, R.string.menu_restart);
         assertEquals(3, thread.getGameMode());
         assertEquals(0, thread.mStrokes[0]);
-        assertTrue(thread.getmPre());
+        assertTrue(thread.isBeforeFirstStroke());
 
         // Sound off is kept across a start, and then nothing plays.
         select(activity, R.string.menu_soundson);

@@ -71,7 +71,7 @@ public class GameViewTest {
         FunPuttMiniGolf activity = startRound(1);
         GameView.GameThread thread = thread(activity);
         assertEquals(3, thread.getGameMode());
-        assertTrue(thread.getmPre());
+        assertTrue(thread.isBeforeFirstStroke());
         float teeX = thread.mBallX;
         float teeY = thread.mBallY;
 
@@ -85,7 +85,7 @@ public class GameViewTest {
         assertTrue(thread.mBallY < teeY);
         assertEquals(teeX, thread.mBallX, 0);
         assertEquals(1, thread.mStrokes[0]);
-        assertFalse(thread.getmPre());
+        assertFalse(thread.isBeforeFirstStroke());
         assertTrue(sounds(thread).wasResourcePlayed(R.raw.putt1));
         thread.updatePhysics(5000);
         assertTrue(thread.mInCup);
