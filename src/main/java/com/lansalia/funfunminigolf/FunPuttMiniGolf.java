@@ -35,7 +35,7 @@ public class FunPuttMiniGolf extends Activity {
      * not start another move.
      */
     private boolean mReleased = true;
-    private boolean mFirstRun = true;
+    private boolean mAgreementAccepted = true;
 
     private GameView mGameView;
     private GameView.GameThread mGameThread;
@@ -145,7 +145,7 @@ public class FunPuttMiniGolf extends Activity {
 
         // Returns true when the agreement was accepted before; otherwise the dialog is shown and
         // the game view is still built below it.
-        mFirstRun = UserAgreement.show(this, false);
+        mAgreementAccepted = UserAgreement.show(this, false);
         mReleased = true;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
