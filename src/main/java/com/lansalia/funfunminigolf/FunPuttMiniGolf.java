@@ -150,7 +150,7 @@ public class FunPuttMiniGolf extends Activity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
-        mGameView = (GameView) findViewById(R.id.gameview);
+        mGameView = findViewById(R.id.gameview);
         // The thread is taken from the view after the layout is inflated; every other handler in
         // this class relies on it being set here.
         mGameThread = mGameView.getThread();
