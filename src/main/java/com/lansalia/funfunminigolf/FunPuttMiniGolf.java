@@ -1,5 +1,12 @@
 package com.lansalia.funfunminigolf;
 
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_BEST;
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_BEST_COURSES;
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_CARD;
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_COURSES;
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_MAIN;
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_PLAY;
+
 import android.app.Activity;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -50,7 +57,7 @@ public class FunPuttMiniGolf extends Activity {
 
         // Only one sound item is shown: the item reflects the current state, and picking it
         // switches sound to the other state.
-        if (mGameThread.getGameMode() == 3) {
+        if (mGameThread.getGameMode() == MODE_PLAY) {
             menu.add(0, MENU_SPLASHSCREEN, 0, R.string.menu_splashscreen);
             menu.add(0, MENU_RESTART, 0, R.string.menu_restart);
 
@@ -59,14 +66,14 @@ public class FunPuttMiniGolf extends Activity {
             } else {
                 menu.add(0, MENU_SOUNDSOFF, 0, R.string.menu_soundsoff);
             }
-        } else if (mGameThread.getGameMode() == 4) {
+        } else if (mGameThread.getGameMode() == MODE_BEST) {
             menu.add(0, MENU_CLEAR, 0, R.string.menu_clear);
 
         }
 
         // These two items are tested separately from the chain above, so they can appear alongside
         // the items of any other mode that matches here.
-        if (mGameThread.getGameMode() == 1) {
+        if (mGameThread.getGameMode() == MODE_MAIN) {
             menu.add(0, MENU_VIEWTOS, 0, R.string.viewtos);
             menu.add(0, MENU_VIEWUPDATES, 0, R.string.viewupdates);
         }
@@ -91,7 +98,7 @@ public class FunPuttMiniGolf extends Activity {
                 return true;
 
             case MENU_SPLASHSCREEN:
-                mGameThread.setGameMode(1);
+                mGameThread.setGameMode(MODE_MAIN);
                 return true;
 
             /*
@@ -189,24 +196,24 @@ public class FunPuttMiniGolf extends Activity {
             int gm = mGameThread.getGameMode();
             // In these modes back returns to another mode and is consumed; in any other mode it
             // falls through to the default behaviour.
-            if (gm == 3) {
+            if (gm == MODE_PLAY) {
                 if (mGameThread.isBeforeFirstStroke()) {
-                    mGameThread.setGameMode(1);
+                    mGameThread.setGameMode(MODE_MAIN);
                 } else {
-                    mGameThread.setGameMode(18);
+                    mGameThread.setGameMode(MODE_CARD);
                 }
                 return true;
-            } else if (gm == 18) {
-                mGameThread.setGameMode(1);
+            } else if (gm == MODE_CARD) {
+                mGameThread.setGameMode(MODE_MAIN);
                 return true;
-            } else if (gm == 17) {
-                mGameThread.setGameMode(1);
+            } else if (gm == MODE_COURSES) {
+                mGameThread.setGameMode(MODE_MAIN);
                 return true;
-            } else if (gm == 4) {
-                mGameThread.setGameMode(1);
+            } else if (gm == MODE_BEST) {
+                mGameThread.setGameMode(MODE_MAIN);
                 return true;
-            } else if (gm == 19) {
-                mGameThread.setGameMode(1);
+            } else if (gm == MODE_BEST_COURSES) {
+                mGameThread.setGameMode(MODE_MAIN);
                 return true;
             }
         }

@@ -135,7 +135,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         private float mAimX;
         private float mAimY;
 
-        /** The course shown in mode 4, and its best totals, lowest first. */
+        /** The course shown in MODE_BEST, and its best totals, lowest first. */
         private int mScoreCourse;
         List<Integer> mBestScores = new ArrayList<Integer>();
 

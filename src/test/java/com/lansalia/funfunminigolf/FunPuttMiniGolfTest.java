@@ -1,5 +1,11 @@
 package com.lansalia.funfunminigolf;
 
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_BEST;
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_BEST_COURSES;
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_CARD;
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_COURSES;
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_MAIN;
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_PLAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -186,7 +192,7 @@ public class FunPuttMiniGolfTest {
         putt(activity, 0, 60);
         thread.updatePhysics(200);
         select(activity, R.string.menu_restart);
-        assertEquals(3, thread.getGameMode());
+        assertEquals(MODE_PLAY, thread.getGameMode());
         assertEquals(0, thread.mStrokes[0]);
         assertTrue(thread.isBeforeFirstStroke());
 
@@ -202,7 +208,7 @@ public class FunPuttMiniGolfTest {
         assertTrue(quiet.getSounds());
 
         select(activity, R.string.menu_splashscreen);
-        assertEquals(1, thread.getGameMode());
+        assertEquals(MODE_MAIN, thread.getGameMode());
         pressBand(activity, 1);
         pressBand(activity, 0);
         assertEquals(Arrays.asList("Clear best scores", "Exit"), titles(menu(activity)));
@@ -215,30 +221,30 @@ public class FunPuttMiniGolfTest {
         FunPuttMiniGolf activity = startAccepted();
         GameView.GameThread thread = thread(activity);
         pressBand(activity, 0);
-        assertEquals(17, thread.getGameMode());
+        assertEquals(MODE_COURSES, thread.getGameMode());
         assertTrue(back(activity));
-        assertEquals(1, thread.getGameMode());
+        assertEquals(MODE_MAIN, thread.getGameMode());
         pressBand(activity, 1);
-        assertEquals(19, thread.getGameMode());
+        assertEquals(MODE_BEST_COURSES, thread.getGameMode());
         assertTrue(back(activity));
-        assertEquals(1, thread.getGameMode());
+        assertEquals(MODE_MAIN, thread.getGameMode());
         pressBand(activity, 1);
         pressBand(activity, 0);
-        assertEquals(4, thread.getGameMode());
+        assertEquals(MODE_BEST, thread.getGameMode());
         assertTrue(back(activity));
-        assertEquals(1, thread.getGameMode());
+        assertEquals(MODE_MAIN, thread.getGameMode());
 
         // A round left before its first stroke has no scorecard.
         pressBand(activity, 0);
         pressBand(activity, 0);
         assertTrue(back(activity));
-        assertEquals(1, thread.getGameMode());
+        assertEquals(MODE_MAIN, thread.getGameMode());
         pressBand(activity, 0);
         pressBand(activity, 0);
         putt(activity, 0, 60);
         assertTrue(back(activity));
-        assertEquals(18, thread.getGameMode());
+        assertEquals(MODE_CARD, thread.getGameMode());
         assertTrue(back(activity));
-        assertEquals(1, thread.getGameMode());
+        assertEquals(MODE_MAIN, thread.getGameMode());
     }
 }

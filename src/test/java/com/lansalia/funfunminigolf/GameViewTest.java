@@ -9,6 +9,9 @@ import static com.lansalia.funfunminigolf.FunPuttMiniGolfTest.select;
 import static com.lansalia.funfunminigolf.FunPuttMiniGolfTest.startAccepted;
 import static com.lansalia.funfunminigolf.FunPuttMiniGolfTest.startRound;
 import static com.lansalia.funfunminigolf.FunPuttMiniGolfTest.thread;
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_CARD;
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_MAIN;
+import static com.lansalia.funfunminigolf.GameView.GameThread.MODE_PLAY;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +73,7 @@ public class GameViewTest {
     public void aPuttRollsTowardsThePressAndDropsSlowlyInTheCup() {
         FunPuttMiniGolf activity = startRound(1);
         GameView.GameThread thread = thread(activity);
-        assertEquals(3, thread.getGameMode());
+        assertEquals(MODE_PLAY, thread.getGameMode());
         assertTrue(thread.isBeforeFirstStroke());
         float teeX = thread.mBallX;
         float teeY = thread.mBallY;
@@ -145,13 +148,13 @@ public class GameViewTest {
         GameView.GameThread thread = thread(activity);
         playRound(activity, 4);
         assertTrue(sounds(thread).wasResourcePlayed(R.raw.ballin));
-        assertEquals(18, thread.getGameMode());
+        assertEquals(MODE_CARD, thread.getGameMode());
         int[] strokes = new int[18];
         Arrays.fill(strokes, 1);
         strokes[3] = 3;
         assertArrayEquals(strokes, thread.mStrokes);
         pressBand(activity, 0);
-        assertEquals(1, thread.getGameMode());
+        assertEquals(MODE_MAIN, thread.getGameMode());
     }
 
     @Test
